@@ -1,0 +1,22 @@
+// Stand-in for Brigadier's StringArgumentType: one word, or the rest of the line.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.context.CommandContext;
+
+/** A string argument: one word, or the rest of the line. */
+public enum StringArgumentType {
+    WORD,
+    GREEDY;
+
+    public static StringArgumentType word() {
+        return WORD;
+    }
+
+    public static StringArgumentType greedyString() {
+        return GREEDY;
+    }
+
+    public static String getString(CommandContext<?> context, String name) {
+        return context.getArgument(name, String.class);
+    }
+}

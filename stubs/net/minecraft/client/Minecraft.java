@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's client: one instance, with its screens and font.
+package net.minecraft.client;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
+
+/** The game client. */
+public class Minecraft {
+    private static final Minecraft INSTANCE = new Minecraft();
+
+    public final Font font = new Font();
+    public final Gui gui = new Gui(this);
+
+    public static Minecraft getInstance() {
+        return INSTANCE;
+    }
+}
