@@ -42,22 +42,12 @@ public final class Main {
 
     public static void main(String[] args) throws IOException {
         boolean client = !Arrays.asList(args).contains("nogui");
-        FabricLoader loader = FabricLoader.getInstance();
-        loader.setGameDir(Path.of(args.length > 0 && !args[0].equals("nogui") ? args[0] : "run"));
-        loader.getEntrypoints("preLaunch", PreLaunchEntrypoint.class).forEach(PreLaunchEntrypoint::onPreLaunch);
-        loader.getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
-        if (client) {
-            loader.getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
-        }
-        CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
-        CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new CommandBuildContext(),
-                client ? Commands.CommandSelection.INTEGRATED : Commands.CommandSelection.DEDICATED);
+        CommandDispatcher<CommandSourceStack> dispatcher =
+                start(Path.of(args.length > 0 && !args[0].equals("nogui") ? args[0] : "run"), client);
         CommandSourceStack owner = new CommandSourceStack(Commands.LEVEL_OWNERS,
                 message -> System.out.println(message.getString()));
-
         Minecraft minecraft = Minecraft.getInstance();
         if (client) {
-            minecraft.gui.setScreen(new TitleScreen());
             System.out.println(minecraft.gui.screen());
         }
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -78,6 +68,24 @@ public final class Main {
         } else {
             ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(new MinecraftServer(true));
         }
+    }
+
+    /** Calls the mods' entrypoints, fills the command dispatcher, and on a client shows the title screen. */
+    public static CommandDispatcher<CommandSourceStack> start(Path gameDir, boolean client) {
+        FabricLoader loader = FabricLoader.getInstance();
+        loader.setGameDir(gameDir);
+        loader.getEntrypoints("preLaunch", PreLaunchEntrypoint.class).forEach(PreLaunchEntrypoint::onPreLaunch);
+        loader.getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
+        if (client) {
+            loader.getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
+        }
+        CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+        CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new CommandBuildContext(),
+                client ? Commands.CommandSelection.INTEGRATED : Commands.CommandSelection.DEDICATED);
+        if (client) {
+            Minecraft.getInstance().gui.setScreen(new TitleScreen());
+        }
+        return dispatcher;
     }
 
     private static void run(String line, boolean client, CommandDispatcher<CommandSourceStack> dispatcher,
