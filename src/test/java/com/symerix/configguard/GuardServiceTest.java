@@ -4,7 +4,6 @@ import static com.symerix.configguard.GameFolder.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import com.google.gson.Gson;
 import com.symerix.configguard.core.GuardSettings;
 import com.symerix.configguard.core.Snapshot;
 import com.symerix.configguard.core.SnapshotStore;
@@ -36,6 +35,7 @@ class GuardServiceTest {
         write(dir, "config/skip.log", "log");
         write(dir, "config/big.dat", "x".repeat(1025 * 1024));
         write(dir, "config/configguard.json", "{ not json");
+        write(dir, "configguard/snapshots/blank.json", "");
         Main.start(dir, false);
     }
 
@@ -65,11 +65,9 @@ class GuardServiceTest {
     }
 
     @Test
-    void unreadableSettingsFallBackToDefaultsAndAreWrittenBack() throws IOException {
-        GuardSettings written = new Gson().fromJson(
-                Files.readString(dir.resolve("config/configguard.json")), GuardSettings.class);
-        assertEquals(new GuardSettings().trackedPaths, written.trackedPaths);
-        assertEquals(40, written.maxSnapshots);
+    void unreadableSettingsFallBackToDefaultsAndAreKept() throws IOException {
+        assertEquals("{ not json", Files.readString(dir.resolve("config/configguard.json")));
+        assertEquals(new GuardSettings().trackedPaths, store().settings().trackedPaths);
     }
 
     @Test

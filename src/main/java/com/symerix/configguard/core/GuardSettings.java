@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.slf4j.LoggerFactory;
 
-/** The editable settings file (JSON). Written back, with defaults filled in, on every load. */
+/** The editable settings file (JSON). Written back, with defaults filled in, on every load that could read it. */
 public final class GuardSettings {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
 
@@ -27,17 +27,22 @@ public final class GuardSettings {
 
     public static GuardSettings load(Path file) {
         GuardSettings settings = null;
+        boolean unreadable = false;
         if (Files.isRegularFile(file)) {
             try {
                 settings = GSON.fromJson(Files.readString(file, StandardCharsets.UTF_8), GuardSettings.class);
             } catch (IOException | JsonParseException e) {
                 LoggerFactory.getLogger("ConfigGuard").warn("Could not read {}, using defaults", file, e);
+                unreadable = true;
             }
         }
         if (settings == null) {
             settings = new GuardSettings();
         }
         settings.sanitize();
+        if (unreadable) {
+            return settings;
+        }
         try {
             Files.createDirectories(file.getParent());
             Files.writeString(file, GSON.toJson(settings), StandardCharsets.UTF_8);

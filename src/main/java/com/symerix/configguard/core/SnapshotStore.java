@@ -59,7 +59,10 @@ public final class SnapshotStore {
             try (Stream<Path> records = Files.list(recordsDir)) {
                 for (Path record : (Iterable<Path>) records::iterator) {
                     try {
-                        snapshots.add(GSON.fromJson(Files.readString(record, StandardCharsets.UTF_8), Snapshot.class));
+                        Snapshot snapshot = GSON.fromJson(Files.readString(record, StandardCharsets.UTF_8), Snapshot.class);
+                        if (snapshot != null) {
+                            snapshots.add(snapshot);
+                        }
                     } catch (IOException | JsonParseException e) {
                         LoggerFactory.getLogger("ConfigGuard").warn("Could not read snapshot {}", record, e);
                     }
