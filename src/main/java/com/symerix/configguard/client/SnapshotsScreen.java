@@ -85,7 +85,7 @@ public class SnapshotsScreen extends Screen {
             return;
         }
         GuardService service = GuardService.get();
-        list.reload(service == null ? java.util.List.of() : service.store().list(), selectId);
+        list.reload(service == null ? List.of() : service.store().list(), selectId);
         updateButtons();
     }
 
@@ -158,7 +158,7 @@ public class SnapshotsScreen extends Screen {
                     SnapshotsScreen.this.layout.getHeaderHeight(), 26);
         }
 
-        void reload(java.util.List<Snapshot> snapshots, @Nullable String select) {
+        void reload(List<Snapshot> snapshots, @Nullable String select) {
             clearEntries();
             Entry selectEntry = null;
             for (Snapshot snapshot : snapshots) {
