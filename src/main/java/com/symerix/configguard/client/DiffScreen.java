@@ -61,8 +61,8 @@ public class DiffScreen extends Screen {
                     "Binary file: %s bytes \u2192 %s bytes", before.length, after.length);
         } else {
             List<LineDiff.Line> full = LineDiff.diff(LineDiff.lines(before), LineDiff.lines(after));
-            int added = (int) full.stream().filter(l -> l.op() == LineDiff.Op.ADDED).count();
-            int removed = (int) full.stream().filter(l -> l.op() == LineDiff.Op.REMOVED).count();
+            long added = full.stream().filter(l -> l.op() == LineDiff.Op.ADDED).count();
+            long removed = full.stream().filter(l -> l.op() == LineDiff.Op.REMOVED).count();
             lines = LineDiff.withContext(full, 3);
             info = Text.t("configguard.diff.summary", "Snapshot %s \u2192 now:", snapshot.displayTime())
                     .withStyle(ChatFormatting.GRAY)
